@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -56,7 +55,7 @@ public class CheckRunningAppReceiver extends BroadcastReceiver implements Serial
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
-        dataMtd.setAccessible(true);
+        if (dataMtd != null) dataMtd.setAccessible(true);
 
 
         try {
@@ -102,7 +101,7 @@ public class CheckRunningAppReceiver extends BroadcastReceiver implements Serial
 
                         // The first run after leaving only flips the marker to "true", which keeps
                         // the network_state saved before opening for the restore below.
-                        if(network_before.equals("false")){
+                        if("false".equals(network_before)){
 
                             network_before = "true";
                             editor.putString("network_before_state",network_before);
@@ -110,10 +109,11 @@ public class CheckRunningAppReceiver extends BroadcastReceiver implements Serial
 
                         }
                         else{
-                            // Otherwise current connectivity is saved as "on" or "off", the
-                            // snapshot used later to decide on re-enabling.
-                            NetworkInfo activeNetwork = dataManager.getActiveNetworkInfo();
-                            boolean isConnected = activeNetwork != null &&  activeNetwork.isConnected();
+                            // Otherwise the mobile data switch (not any connection, say Wi-Fi) is
+                            // saved as "on" or "off", the snapshot used later to decide on re-enabling.
+                            Method getMtd = ConnectivityManager.class.getDeclaredMethod("getMobileDataEnabled");
+                            getMtd.setAccessible(true);
+                            boolean isConnected = (Boolean) getMtd.invoke(dataManager);
                             if((isConnected))
 
                             {
@@ -131,7 +131,7 @@ public class CheckRunningAppReceiver extends BroadcastReceiver implements Serial
 
                     // This runs at most once, since app becomes "close" inside. Data is re-enabled
                     // only when the last snapshot was "on".
-                    while(app.equals("open")){
+                    while("open".equals(app)){
 
                         app = "close";
 
