@@ -42,7 +42,7 @@ public class CheckRunningAppReceiver extends BroadcastReceiver implements Serial
         app = null;
         network = null;
         addblock_list_service =new ArrayList<String>(100);
-        pref = aContext.getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = aContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         editor = pref.edit();
         dataManager = (ConnectivityManager)aContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -70,7 +70,7 @@ public class CheckRunningAppReceiver extends BroadcastReceiver implements Serial
                 }
                 else {
 
-                    SharedPreferences settings = aContext.getSharedPreferences("PREFS_NAME", 0);
+                    SharedPreferences settings = aContext.getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE);
 
                     // The block list is read as a JSON string array from the separate "PREFS_NAME"
                     // file.

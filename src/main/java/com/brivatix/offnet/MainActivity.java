@@ -31,7 +31,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        settings = getSharedPreferences("PREFS_NAME", 0);
+        settings = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
         String[] stored = new Gson().fromJson(settings.getString("addblock_list_string", null), String[].class);
         addblock_list = new ArrayList<String>(Arrays.asList(stored != null ? stored : new String[0]));
 

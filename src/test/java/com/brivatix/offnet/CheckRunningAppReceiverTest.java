@@ -29,11 +29,11 @@ public class CheckRunningAppReceiverTest {
         TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
         shadowOf(phone).setDataEnabled(false);
-        context.getSharedPreferences("PREFS_NAME", 0).edit()
+        context.getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE).edit()
                 .putString("addblock_list_string", "[\"com.example.blocked\"]").commit();
         AlarmReceiverTest.inFront(context, "com.example.other");
 
         new CheckRunningAppReceiver().onReceive(context, new Intent());
-        assertEquals("off", context.getSharedPreferences("MyPref", 0).getString("network_state", null));
+        assertEquals("off", context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("network_state", null));
     }
 }

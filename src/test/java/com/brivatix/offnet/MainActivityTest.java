@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowListView;
 public class MainActivityTest {
 
     Context context = RuntimeEnvironment.getApplication();
-    SharedPreferences settings = context.getSharedPreferences("PREFS_NAME", 0);
+    SharedPreferences settings = context.getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE);
 
     @Before
     public void install() {
