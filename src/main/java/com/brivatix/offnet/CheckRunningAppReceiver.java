@@ -79,10 +79,7 @@ public class CheckRunningAppReceiver extends BroadcastReceiver implements Serial
                     Gson gson = new Gson();
                     String[] String_array_addblock_list = gson.fromJson(json, String[].class);
 
-                    List<String> favorites = Arrays.asList(String_array_addblock_list);
-
-                    List<String> favorites1 = new ArrayList<String>(favorites);
-                    addblock_list_service.addAll(favorites1);
+                    addblock_list_service.addAll(Arrays.asList(String_array_addblock_list));
 
                     // Entering a listed app turns data off and stores "open" and "false" so later
                     // runs know this receiver cut data.
