@@ -110,8 +110,8 @@ public class CheckRunningAppReceiver extends BroadcastReceiver implements Serial
                             // saved as "on" or "off", the snapshot used later to decide on re-enabling.
                             Method getMtd = ConnectivityManager.class.getDeclaredMethod("getMobileDataEnabled");
                             getMtd.setAccessible(true);
-                            boolean isConnected = (Boolean) getMtd.invoke(dataManager);
-                            if((isConnected))
+                            boolean dataEnabled = (Boolean) getMtd.invoke(dataManager);
+                            if((dataEnabled))
 
                             {
                                 network = "on";
