@@ -35,11 +35,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                     // The fixed request code and identical intent give back the same
                     // PendingIntent, so rescheduling replaces the earlier alarm instead of adding
                     // another.
-                    PendingIntent ServiceManagementIntent = PendingIntent.getBroadcast(context,
+                    PendingIntent checkIntent = PendingIntent.getBroadcast(context,
                             startupID, i, 0);
                     // The first check fires at once, then repeats about every 600 ms, which the
                     // system may batch or defer.
-                    alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 600, ServiceManagementIntent);
+                    alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 600, checkIntent);
             }   catch (Exception e) {
                 Log.i(TAG, "Exception : " + e);
             }
